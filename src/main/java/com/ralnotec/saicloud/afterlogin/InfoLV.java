@@ -132,7 +132,6 @@ public class InfoLV extends ListFragment implements ResultsListener{
 		arrayOfInformation.add(null);
 		arrayOfInformation.add(null);
 		arrayOfInformation.add(null);
-		arrayOfInformation.add(null);
 
 		setListAdapter(new InfoAdapter(context, arrayOfInformation));
 

@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Google Play services' ConnectionResult: the outcome of connecting a client. The
+ * in-process stand-in never fails to connect, so the only outcome it reports is SUCCESS.
+ */
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

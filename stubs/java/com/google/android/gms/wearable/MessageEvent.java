@@ -1,0 +1,30 @@
+package com.google.android.gms.wearable;
+
+/**
+ * Stand-in for a received message of the wearable data layer of Google Play services: who sent
+ * it, its path and its payload (null when the sender sent none).
+ */
+public final class MessageEvent {
+
+    private final String sourceNodeId;
+    private final String path;
+    private final byte[] data;
+
+    MessageEvent(String sourceNodeId, String path, byte[] data) {
+        this.sourceNodeId = sourceNodeId;
+        this.path = path;
+        this.data = data;
+    }
+
+    public String getSourceNodeId() {
+        return sourceNodeId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

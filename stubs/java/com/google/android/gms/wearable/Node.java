@@ -1,0 +1,18 @@
+package com.google.android.gms.wearable;
+
+/**
+ * Stand-in for a node of the wearable data layer of Google Play services: a device reachable
+ * by messages. Here a node is a Context inside this process (see Nodes).
+ */
+public final class Node {
+
+    private final String id;
+
+    Node(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

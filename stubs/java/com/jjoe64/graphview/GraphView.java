@@ -1,3 +1,9 @@
+/*
+ * Stand-in for GraphView of the GraphView 3.x charting library: a view that draws its title, a
+ * grid, its series scaled to the view (the subclass says how) and the labels. All points always
+ * fit the width, so there is nothing to scroll.
+ */
+
 package com.jjoe64.graphview;
 
 import android.content.Context;
@@ -9,11 +15,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GraphView of the GraphView 3.x charting library: a view that draws its title, a
- * grid, its series scaled to the view (the subclass says how) and the labels. All points always
- * fit the width, so there is nothing to scroll.
- */
 public abstract class GraphView extends View {
 
     public static class GraphViewData {

@@ -1,9 +1,10 @@
-package com.jjoe64.graphview;
-
-/**
+/*
  * Stand-in for GraphViewSeries of the GraphView 3.x charting library: one series of points with
  * its description and its style (the colour of its line).
  */
+
+package com.jjoe64.graphview;
+
 public class GraphViewSeries {
 
     public static class GraphViewSeriesStyle {

@@ -1,11 +1,12 @@
+/*
+ * Stand-in for GraphViewStyle of the GraphView 3.x charting library: the colours and text size a
+ * GraphView draws its labels and grid with.
+ */
+
 package com.jjoe64.graphview;
 
 import android.graphics.Color;
 
-/**
- * Stand-in for GraphViewStyle of the GraphView 3.x charting library: the colours and text size a
- * GraphView draws its labels and grid with.
- */
 public class GraphViewStyle {
 
     int horizontalLabelsColor = Color.DKGRAY;

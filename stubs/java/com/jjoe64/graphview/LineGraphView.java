@@ -1,3 +1,8 @@
+/*
+ * Stand-in for LineGraphView of the GraphView 3.x charting library: a GraphView that draws each
+ * series as a line.
+ */
+
 package com.jjoe64.graphview;
 
 import android.content.Context;
@@ -5,10 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-/**
- * Stand-in for LineGraphView of the GraphView 3.x charting library: a GraphView that draws each
- * series as a line.
- */
 public class LineGraphView extends GraphView {
 
     public LineGraphView(Context context, String title) {

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for FragmentPagerAdapter of the Android support library v13: a PagerAdapter (of
+ * support-v4 r7, whose methods take the container as a View) over framework fragments. Each
+ * page's fragment is added into the pager once, under a tag made of the pager's id and the
+ * position, and attached again instead of recreated; a destroyed page's fragment is detached.
+ * The current page's fragment is the only one with its menu and user-visible hint on.
+ */
+
 package android.support.v13.app;
 
 import android.app.Fragment;
@@ -6,13 +14,6 @@ import android.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-/**
- * Stand-in for FragmentPagerAdapter of the Android support library v13: a PagerAdapter (of
- * support-v4 r7, whose methods take the container as a View) over framework fragments. Each
- * page's fragment is added into the pager once, under a tag made of the pager's id and the
- * position, and attached again instead of recreated; a destroyed page's fragment is detached.
- * The current page's fragment is the only one with its menu and user-visible hint on.
- */
 public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager fragmentManager;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for WearableListView of the Android Wear support library: a plain vertical list that
+ * creates and binds a row for every item of its adapter. The first row counts as the centred one.
+ */
+
 package android.support.wearable.view;
 
 import android.content.Context;
@@ -6,10 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for WearableListView of the Android Wear support library: a plain vertical list that
- * creates and binds a row for every item of its adapter. The first row counts as the centred one.
- */
 public class WearableListView extends LinearLayout {
 
     public abstract static class Adapter {

@@ -1,13 +1,14 @@
+/*
+ * Stand-in for the MessageApi of the wearable data layer of Google Play services: sends a
+ * message to a node and lets a client listen for messages. The messages travel inside this
+ * process (see Nodes).
+ */
+
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 
-/**
- * Stand-in for the MessageApi of the wearable data layer of Google Play services: sends a
- * message to a node and lets a client listen for messages. The messages travel inside this
- * process (see Nodes).
- */
 public final class MessageApi {
 
     public interface MessageListener {

@@ -1,9 +1,10 @@
-package com.google.android.gms.wearable;
-
-/**
+/*
  * Stand-in for a received message of the wearable data layer of Google Play services: who sent
  * it, its path and its payload (null when the sender sent none).
  */
+
+package com.google.android.gms.wearable;
+
 public final class MessageEvent {
 
     private final String sourceNodeId;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the NodeApi of the wearable data layer of Google Play services: lists the other
+ * nodes that are connected, here the other nodes of this process (see Nodes).
+ */
+
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -5,10 +10,6 @@ import com.google.android.gms.common.api.PendingResult;
 
 import java.util.List;
 
-/**
- * Stand-in for the NodeApi of the wearable data layer of Google Play services: lists the other
- * nodes that are connected, here the other nodes of this process (see Nodes).
- */
 public final class NodeApi {
 
     public interface GetConnectedNodesResult {

@@ -1,3 +1,10 @@
+/*
+ * Part of the stand-in for Google Play services' wearable data layer: the registry of the nodes
+ * of this process, which carries the messages between them. Each Context that builds a client
+ * with Wearable.API, or that is a created WearableListenerService, is a node with a generated
+ * id. A node is connected while its service is created or one of its clients is connected.
+ */
+
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -13,12 +20,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-/**
- * Part of the stand-in for Google Play services' wearable data layer: the registry of the nodes
- * of this process, which carries the messages between them. Each Context that builds a client
- * with Wearable.API, or that is a created WearableListenerService, is a node with a generated
- * id. A node is connected while its service is created or one of its clients is connected.
- */
 final class Nodes extends Api {
 
     static final Nodes HUB = new Nodes();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for ActionBarPullToRefresh of the ActionBar-PullToRefresh library: the setup that
+ * puts a PullToRefreshLayout around a view group's children and says which views can be pulled
+ * and who hears of a refresh.
+ */
+
 package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.app.Activity;
@@ -9,11 +15,6 @@ import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
-/**
- * Stand-in for ActionBarPullToRefresh of the ActionBar-PullToRefresh library: the setup that
- * puts a PullToRefreshLayout around a view group's children and says which views can be pulled
- * and who hears of a refresh.
- */
 public final class ActionBarPullToRefresh {
 
     private ActionBarPullToRefresh() {

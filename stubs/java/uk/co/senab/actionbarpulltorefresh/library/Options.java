@@ -1,9 +1,10 @@
-package uk.co.senab.actionbarpulltorefresh.library;
-
-/**
+/*
  * Stand-in for Options of the ActionBar-PullToRefresh library. The stand-in has nothing to
  * configure, so the options are always the defaults.
  */
+
+package uk.co.senab.actionbarpulltorefresh.library;
+
 public final class Options {
 
     public static final class Builder {

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for PullToRefreshLayout of the ActionBar-PullToRefresh library: a layout around the
+ * pullable views that watches the touches passing through it. A downward drag, longer than the
+ * touch slop, that starts on a shown pullable view at its top starts one refresh: the listener is
+ * called with that view, and no other refresh starts until setRefreshComplete(). The touches go
+ * on to the children unchanged.
+ */
+
 package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.content.Context;
@@ -13,13 +21,6 @@ import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
-/**
- * Stand-in for PullToRefreshLayout of the ActionBar-PullToRefresh library: a layout around the
- * pullable views that watches the touches passing through it. A downward drag, longer than the
- * touch slop, that starts on a shown pullable view at its top starts one refresh: the listener is
- * called with that view, and no other refresh starts until setRefreshComplete(). The touches go
- * on to the children unchanged.
- */
 public class PullToRefreshLayout extends FrameLayout {
 
     private final int touchSlop;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient. The real client binds to the Google Play
+ * services app; this one connects at once inside the process, tells its APIs (the wearable
+ * stand-in) and posts onConnected(null) to the main looper.
+ */
+
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -11,11 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient. The real client binds to the Google Play
- * services app; this one connects at once inside the process, tells its APIs (the wearable
- * stand-in) and posts onConnected(null) to the main looper.
- */
 public final class GoogleApiClient {
 
     public interface ConnectionCallbacks {

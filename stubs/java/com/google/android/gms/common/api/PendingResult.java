@@ -1,9 +1,10 @@
-package com.google.android.gms.common.api;
-
-/**
+/*
  * Stand-in for Google Play services' PendingResult. The in-process stand-in has its answers at
  * once, so await() just returns them.
  */
+
+package com.google.android.gms.common.api;
+
 public interface PendingResult<R> {
 
     R await();

@@ -41,6 +41,21 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AppDriver {
 
+    static {
+        // Android has no content handlers for images: URL.getContent() gives the InputStream (the
+        // watch's thumbnails rely on it), where the JDK's java.desktop would give an ImageProducer.
+        try {
+            java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // Once per process; an earlier sandbox set it.
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** How long the main looper and the AsyncTask pool must stay idle before a step counts as done. */
     long quietMillis = 300;
@@ -67,6 +82,10 @@ public class AppDriver {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        // Likewise the default display, which Mixpanel's first getInstance reads on a background
+        // thread (else null there in a new sandbox).
+        ((android.view.WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (app.equals("watch")) {
             // The phone's listener joins first, as the watch's connected node.
             Robolectric.buildService(ListenerService.class).create();
@@ -235,14 +254,17 @@ public class AppDriver {
         ((SeekBar) find(id)).setProgress(value);
     }
 
-    /** Picks the options menu item with this title. */
+    /** Picks the options menu item with this title, as a tap on it in the options menu does. */
     public void menu(String title) {
         Activity a = activity();
-        Menu menu = shadowOf(a).getOptionsMenu();
-        for (int i = 0; menu != null && i < menu.size(); i++) {
+        Menu menu = new android.widget.PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+        a.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (title.contentEquals(item.getTitle())) {
-                a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item.getItemId(), 0);
+                if (!a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item.getItemId(), 0)) {
+                    a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                }
                 return;
             }
         }
@@ -254,7 +276,8 @@ public class AppDriver {
         boolean portrait = activity().getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_PORTRAIT;
         RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
-        stack.get(stack.size() - 1).configurationChange();
+        // configurationChange() recreates the activity but does not attach its new window.
+        stack.get(stack.size() - 1).configurationChange().visible();
     }
 
     public void back() {

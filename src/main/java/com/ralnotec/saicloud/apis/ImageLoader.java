@@ -1,13 +1,14 @@
 package com.ralnotec.saicloud.apis;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,8 +19,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows an image from a URL in an ImageView. The download runs off the main thread and is kept in
- * the app's cache folder, so a URL is fetched once; the bitmap is set on the main thread, and only
- * if the view still waits for that URL.
+ * the app's cache folder, so a URL is fetched once; the image is decoded and set on the main
+ * thread, and only if the view still waits for that URL.
  */
 public class ImageLoader {
 
@@ -41,15 +42,15 @@ public class ImageLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = getBitmap(url);
-                if (bitmap == null) {
+                final byte[] image = read(url);
+                if (image == null) {
                     return;
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (url.equals(imageView.getTag())) {
-                            imageView.setImageBitmap(bitmap);
+                            imageView.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
                         }
                     }
                 });
@@ -58,10 +59,10 @@ public class ImageLoader {
     }
 
     /**
-     * Returns the cached file's bitmap, downloading it first when it is not cached; null when the
-     * download or the decoding fails.
+     * Returns the cached file's bytes, downloading it first when it is not cached; null when the
+     * download or the reading fails.
      */
-    private Bitmap getBitmap(String url) {
+    private byte[] read(String url) {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         if (!file.exists()) {
             try {
@@ -79,6 +80,14 @@ public class ImageLoader {
                 return null;
             }
         }
-        return BitmapFactory.decodeFile(file.getPath());
+        try {
+            InputStream is = new FileInputStream(file);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            Utils.CopyStream(is, bytes);
+            is.close();
+            return bytes.toByteArray();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

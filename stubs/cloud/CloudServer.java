@@ -26,7 +26,8 @@
  *         type: print or cut (PrintJob and CutJob are accepted too); HH:mm may be "now";
  *         a time later than now (daysAgo 0) is moved back to now;
  *         device: the printer of a print job, the cutter of a cut job;
- *         width and height in inches, sizeBytes the stored file's size.
+ *         width and height in inches, sizeBytes the stored file's size (0: no file, so no
+ *         thumbnails: they answer 404).
  *     notification|accountId|id|daysAgo|HH:mm|lang|title|body|link
  *         one line per language; lines with the same account and id form one notification;
  *         link is an http(s) address for the browser, or empty for none.
@@ -878,7 +879,7 @@ public class CloudServer {
                     // not a job id
                 }
             }
-            if (size == null || job == null) {
+            if (size == null || job == null || job.sizeBytes == 0) {
                 return Answer.error(404, "no such thumbnail");
             }
             final Job j = job;

@@ -133,7 +133,7 @@ public class AppDriver {
         top.pause().stop().destroy();
     }
 
-    /** Idles the main looper until it and the AsyncTask pool have been quiet for quietMillis. */
+    /** Idles the main looper until it, the AsyncTask pool and the wearable messages have been quiet for quietMillis. */
     public void settle() {
         long deadline = SystemClock.uptimeMillis() + 30000;
         long quiet = System.currentTimeMillis();
@@ -142,12 +142,22 @@ public class AppDriver {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quiet = System.currentTimeMillis();
-            } else if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            } else if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || messageInFlight()) {
                 quiet = System.currentTimeMillis();
             }
             pause(10);
         }
         follow();
+    }
+
+    /** Whether the wearable stand-in is still handing a message to a service, on its own thread. */
+    private static boolean messageInFlight() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("wearable-message")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Settles until the condition holds, at most 15 seconds. */

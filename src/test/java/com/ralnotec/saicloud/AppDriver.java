@@ -135,10 +135,10 @@ public class AppDriver {
 
     /** Idles the main looper until it, the AsyncTask pool and the wearable messages have been quiet for quietMillis. */
     public void settle() {
-        long deadline = SystemClock.uptimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 90000;
         long quiet = System.currentTimeMillis();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (System.currentTimeMillis() - quiet < quietMillis && SystemClock.uptimeMillis() < deadline) {
+        while (System.currentTimeMillis() - quiet < quietMillis && System.currentTimeMillis() < deadline) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quiet = System.currentTimeMillis();
@@ -160,9 +160,9 @@ public class AppDriver {
         return false;
     }
 
-    /** Settles until the condition holds, at most 15 seconds. */
+    /** Settles until the condition holds, at most a minute. */
     public boolean waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

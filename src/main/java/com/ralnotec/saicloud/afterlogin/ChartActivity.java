@@ -155,9 +155,9 @@ public class ChartActivity extends Activity {
 		String[] horzLabels = new String[listSize];
 
 		for (TrendsMonthObject month : months) {
-			// Every month needs nonzero print and cut job counts for these averages.
-			double printAveragePerJob = (month.getPrint_totalArea() / month.getPrint_totalJobs());
-			double cutAveragePerJob = (month.getCut_totalArea() / month.getCut_totalJobs());
+			// A month without print or cut jobs gives 0, as BigDecimal takes no NaN.
+			double printAveragePerJob = DashboardFunctions.divideChange(month.getPrint_totalArea(), month.getPrint_totalJobs());
+			double cutAveragePerJob = DashboardFunctions.divideChange(month.getCut_totalArea(), month.getCut_totalJobs());
 
 			// Rounds to 2 places with ties to even: 10.125 gives 10.12 and 10.375 gives 10.38. new
 			// BigDecimal(double) takes the exact binary value, so only exactly representable

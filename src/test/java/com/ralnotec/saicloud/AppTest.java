@@ -65,4 +65,12 @@ public abstract class AppTest {
         app.click("login_button");
         app.settle();
     }
+
+    /** Signs in, opens the tab with this title and returns the texts it shows. */
+    protected java.util.List<String> openTab(String user, String password, String tab) {
+        signIn(user, password);
+        app.click(tab);
+        app.settle();
+        return app.texts();
+    }
 }

@@ -17,16 +17,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1000dp")
 public class InfoTest extends AppTest {
 
-    private List<String> openInformation(String user, String password) {
-        signIn(user, password);
-        app.click("Information");
-        app.settle();
-        return app.texts();
-    }
-
     @Test
     public void informationShowsStorageAccountAndVersion() {
-        List<String> texts = openInformation("imperial", "secret1");
+        List<String> texts = openTab("imperial", "secret1", "Information");
         // 3 jobs of 1 + 0.5 + 2 MB on a 1 GB account.
         assertEquals(List.of("Storage capacity", "Available", "1024.00 MB", "Used", "3.50 MB (0.3%)",
                 "Available", "1020.50 MB (99.7%)", "Total files", "3", "Cloud account", "Account name",
@@ -40,7 +33,7 @@ public class InfoTest extends AppTest {
 
     @Test
     public void metricAccountShowsItsUnitsAndRegion() {
-        List<String> texts = openInformation("metric", "secret2");
+        List<String> texts = openTab("metric", "secret2", "Information");
         assertTrue(texts.containsAll(List.of("5.00 MB (0.2%)", "2043.00 MB (99.8%)", "2", "Metric Shop",
                 "Europe", "Metric")));
     }

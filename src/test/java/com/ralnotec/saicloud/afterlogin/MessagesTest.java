@@ -22,17 +22,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTest {
 
-    private List<String> openMessages(String user, String password) {
-        signIn(user, password);
-        app.click("Messages");
-        app.settle();
-        return app.texts();
-    }
-
     @Test
     @Config(qualifiers = "de-rDE")
     public void messagesShowInDeviceLanguageWithEnglishFallbackAndTapOpensLink() {
-        List<String> texts = openMessages("imperial", "secret1");
+        List<String> texts = openTab("imperial", "secret1", "Messages");
         assertTrue(texts.contains("Hallo"));
         assertTrue(texts.contains("Text auf Deutsch"));
         assertFalse(texts.contains("Hello"));
@@ -50,7 +43,7 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void accountWithoutNotificationsShowsOnePlaceholderRow() {
-        List<String> texts = openMessages("metric", "secret2");
+        List<String> texts = openTab("metric", "secret2", "Messages");
         assertTrue(texts.contains("No messages"));
         ListView list = ((MessagesLV) app.activity().getFragmentManager().findFragmentByTag("messages")).getListView();
         assertEquals(1, list.getAdapter().getCount());

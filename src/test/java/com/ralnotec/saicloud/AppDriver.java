@@ -260,6 +260,31 @@ public class AppDriver {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
     }
 
+    /** A leftward drag across the middle of the view, dispatched to the window: a pager moves on to its next page. */
+    public void swipe(String id) {
+        View v = find(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * 0.9f;
+        float y = at[1] + v.getHeight() / 2f;
+        float step = v.getWidth() * 0.08f;
+        long down = SystemClock.uptimeMillis();
+        View root = screen();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - i * step, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - 10 * step, y, 0));
+        // Android draws a pager's settling scroll frame by frame, and the pager lays out its new page
+        // once the scroll ends; here the clock moves on past the scroll between draws of the screen.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            root.draw(canvas);
+        }
+    }
+
     public void slide(String id, int value) {
         ((SeekBar) find(id)).setProgress(value);
     }

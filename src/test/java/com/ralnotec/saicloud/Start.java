@@ -44,6 +44,7 @@ public class Start {
                     case "type": app.type(rest.split(" ", 2)[0], rest.contains(" ") ? rest.split(" ", 2)[1] : ""); break;
                     case "click": app.click(rest); break;
                     case "pull": app.pull(rest); break;
+                    case "swipe": app.swipe(rest); break;
                     case "slide": app.slide(rest.split(" ")[0], Integer.parseInt(rest.split(" ")[1])); break;
                     case "menu": app.menu(rest); break;
                     case "rotate": app.rotate(); break;
@@ -52,6 +53,11 @@ public class Start {
                     default: throw new IllegalArgumentException("Unknown step: " + step);
                 }
                 app.settle();
+                if (app.dialog() == null && app.activity() == null) {
+                    // The app finished its last activity; a later start opens it again.
+                    System.out.println("[closed]");
+                    continue;
+                }
                 System.out.println("[" + (app.dialog() != null ? "dialog" : app.activity().getClass().getSimpleName()) + "] "
                         + String.join(" | ", app.texts()));
             }

@@ -247,42 +247,35 @@ public class AppDriver {
     /** A downward drag from the top of the view, dispatched to the window. */
     public void pull(String id) {
         View v = find(id);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + 5;
-        long down = SystemClock.uptimeMillis();
-        View root = screen();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
+        drag(v, v.getWidth() / 2f, 5, 0, 300);
     }
 
     /** A leftward drag across the middle of the view, dispatched to the window: a pager moves on to its next page. */
     public void swipe(String id) {
         View v = find(id);
+        drag(v, v.getWidth() * 0.9f, v.getHeight() / 2f, -v.getWidth() * 0.8f, 0);
+        // Android draws a pager's settling scroll frame by frame, and the pager lays out its new page
+        // once the scroll ends; here the clock moves on past the scroll between draws of the screen.
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            draw(screen());
+        }
+    }
+
+    /** Touches the view at (x, y) from its top left, moves by (dx, dy) in ten steps and lets go. */
+    private void drag(View v, float x, float y, float dx, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() * 0.9f;
-        float y = at[1] + v.getHeight() / 2f;
-        float step = v.getWidth() * 0.08f;
+        x += at[0];
+        y += at[1];
         long down = SystemClock.uptimeMillis();
         View root = screen();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - i * step, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
+                    x + i * dx / 10, y + i * dy / 10, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - 10 * step, y, 0));
-        // Android draws a pager's settling scroll frame by frame, and the pager lays out its new page
-        // once the scroll ends; here the clock moves on past the scroll between draws of the screen.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            root.draw(canvas);
-        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     public void slide(String id, int value) {
@@ -326,13 +319,16 @@ public class AppDriver {
 
     /** Saves a picture of the current screen. */
     public void shot(String file) throws IOException {
-        View root = screen();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            draw(screen()).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Bitmap draw(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 
     /** The texts that the current screen shows, in view order. */

@@ -11,7 +11,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.ralnotec.saicloud.R;
+import com.ralnotec.saicloud.afterlogin.DatabaseHandler;
+import com.ralnotec.saicloud.afterlogin.Job;
 import com.ralnotec.saicloud.afterlogin.MainFragmentActivity;
 import com.ralnotec.saicloud.apis.GetJobList;
 import com.ralnotec.saicloud.apis.MyFlexiMacros;
@@ -44,8 +48,11 @@ public class InitialActivity extends Activity implements ResultsListener {
                 errorLabel.setText("");
                 GetJobList task = new GetJobList(InitialActivity.this, getApplicationContext());
                 task.setOnResultsListener(InitialActivity.this);
-                // "0" asks for every job of the account.
-                task.execute(usernameField.getText().toString(), passwordField.getText().toString(), "0");
+                // The id of the first job in the database, or "0" (every job of the account) if
+                // there is none, so that only jobs new since the last sign-in are added.
+                ArrayList<Job> jobArray = new DatabaseHandler(getApplicationContext()).getAllJobs();
+                String jobI = jobArray.size() > 0 ? jobArray.get(0).getJobId() : "0";
+                task.execute(usernameField.getText().toString(), passwordField.getText().toString(), jobI);
             }
         });
     }

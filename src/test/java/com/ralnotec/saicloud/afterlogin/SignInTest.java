@@ -25,6 +25,14 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void signingInAgainWithTheSameAccountStoresEachJobOnce() {
+        signIn("imperial", "secret1");
+        signIn("imperial", "secret1");
+        assertTrue(app.activity() instanceof MainFragmentActivity);
+        assertEquals(3, new DatabaseHandler(context()).getNumberOfJobs());
+    }
+
+    @Test
     public void refusedSignInShowsTheFailureAndStaysOnTheForm() {
         String failed = context().getString(R.string.stringLogin_failed);
         signIn("imperial", "wrong");

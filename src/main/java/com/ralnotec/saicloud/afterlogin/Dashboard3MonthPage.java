@@ -56,7 +56,7 @@ public class Dashboard3MonthPage extends Fragment {
 		// Setters run in order, and the first missing key throws. That skips every later setter,
 		// so units or change figures can stay unset.
 		try {
-			data = new JSONObject(args.getString("data"));
+			data = new JSONObject(args.getString("data", "{}"));
 
 			setData();
 			setUnits();

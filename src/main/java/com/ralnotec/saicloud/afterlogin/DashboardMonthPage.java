@@ -62,7 +62,7 @@ public class DashboardMonthPage extends Fragment {
 			// A missing key throws at the first failing setter, and the setters after it are
 			// skipped. Any text set before the failure stays, and the rest keeps the layout
 			// defaults.
-			this.data = new JSONObject(bundle.getString("data"));
+			this.data = new JSONObject(bundle.getString("data", "{}"));
 
 			// Set UI data
 			setData();

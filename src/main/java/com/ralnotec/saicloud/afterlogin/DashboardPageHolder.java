@@ -53,6 +53,7 @@ public class DashboardPageHolder extends Activity {
 			// 0 is Activity.RESULT_CANCELED.
 			setResult(0);
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.dashboard_page_holder);
@@ -63,7 +64,7 @@ public class DashboardPageHolder extends Activity {
 		try {
 			// Expects a JSON object with the keys thisMonthData, last3MonthsData and
 			// yearToDateData, which getItem reads.
-			this.data = new JSONObject(dashboardDataPrefs.getString("Dashboard_Data", null));
+			this.data = new JSONObject(dashboardDataPrefs.getString("Dashboard_Data", "{}"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -84,7 +84,7 @@ public class DashboardPortrait extends Fragment {
         try{
             // Any missing key throws JSONException. Fields set before it stay filled and the rest
             // keep their layout defaults.
-            JSONObject allData = new JSONObject(sharedPrefs.getString("Dashboard_Data", null));
+            JSONObject allData = new JSONObject(sharedPrefs.getString("Dashboard_Data", "{}"));
             data = allData;
 
             TextView tv = (TextView) rootView.findViewById(R.id.thisMonth_avgDailyArea);

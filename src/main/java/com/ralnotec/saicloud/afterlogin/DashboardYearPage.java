@@ -60,7 +60,7 @@ public class DashboardYearPage extends Fragment{
         try{
             // A JSONException from any setter skips the setters after it. A missing key in setData
             // therefore also leaves units, change values and year labels unset.
-            data = new JSONObject(args.getString("data"));
+            data = new JSONObject(args.getString("data", "{}"));
             setData();
             setUnits();
             setChangeData();

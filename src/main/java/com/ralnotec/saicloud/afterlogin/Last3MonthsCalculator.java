@@ -183,7 +183,7 @@ public class Last3MonthsCalculator {
 		
 		// Average job size is total area over total job count; for example, 300 over 120 jobs
 		// gives 2.5.
-		double avg_size_jobs = total_area/(double)total_jobs;
+		double avg_size_jobs = DashboardFunctions.divideChange(total_area, total_jobs);
 		
 		
 		//// format the numbers
@@ -196,10 +196,10 @@ public class Last3MonthsCalculator {
 		
 		// Per-job print and cut areas keep one decimal; for example, 45.67 over 10 prints shows as
 		// "4.6".
-		String avgPrintJobArea = df.format(total_area_print/((double)total_prints));
+		String avgPrintJobArea = df.format(DashboardFunctions.divideChange(total_area_print, total_prints));
 		data.put("last3Months_" + "avgPrintJobArea", avgPrintJobArea);
 		
-		String avgCutJobArea = df.format(total_area_cut/((double)total_cuts));
+		String avgCutJobArea = df.format(DashboardFunctions.divideChange(total_area_cut, total_cuts));
 		data.put("last3Months_" + "avgCutJobArea", avgCutJobArea);
 		
 		
@@ -318,7 +318,7 @@ public class Last3MonthsCalculator {
 		double avg_cuts_per_day = total_cuts/(double)numberOfTotalBeforeDays;
 		
 		
-		double avg_size_jobs = total_area/(double)total_jobs;
+		double avg_size_jobs = DashboardFunctions.divideChange(total_area, total_jobs);
 		
 		
 		//// format the numbers
@@ -328,10 +328,10 @@ public class Last3MonthsCalculator {
 		// Grouping is left at the DecimalFormat defaults here rather than set explicitly.
 		df.setMaximumFractionDigits(1);
 		
-		String avgPrintJobArea = df.format(total_area_print/((double)total_prints));
+		String avgPrintJobArea = df.format(DashboardFunctions.divideChange(total_area_print, total_prints));
 		data.put("lastYear_" + "avgPrintJobArea", avgPrintJobArea);
 		
-		String avgCutJobArea = df.format(total_area_cut/((double)total_cuts));
+		String avgCutJobArea = df.format(DashboardFunctions.divideChange(total_area_cut, total_cuts));
 		data.put("lastYear_" + "avgCutJobArea", avgCutJobArea);
 		
 		

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class MainFragmentActivity extends FragmentActivity implements ResultsListener {
     Bundle bundle;
     FragmentManager fragment_manager;
-    public static GetGenericData taskToGetJobStats;
+    public GetGenericData taskToGetJobStats;
     private JSONArray months;
     private boolean dashboardData = false;
 
@@ -99,7 +99,7 @@ public class MainFragmentActivity extends FragmentActivity implements ResultsLis
 
     /**
      * The flag must be set before execute so the next onResultsSucceeded treats its result as
-     * trends data. The task is kept in a public static field, which other classes can reach.
+     * trends data. The task is kept in a public field of this activity.
      */
     private void getDashboardData() {
         dashboardData = true;

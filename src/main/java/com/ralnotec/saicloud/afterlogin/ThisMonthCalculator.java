@@ -219,12 +219,10 @@ public class ThisMonthCalculator {
             Calendar cal = Calendar.getInstance();
             DashboardFunctions.getNumberOfDays(monthNumber, cal.get(Calendar.YEAR) - 1);
             /**
-             * The divisor is the number of days of the current month in the previous year.
+             * The divisor is the number of days of the entry's month in the previous year.
              */
             int daysElapsed;
-            // The divisor is the length of the current calendar month in the previous year, not
-            // the length of the entry's own month.
-            daysElapsed = DashboardFunctions.getNumberOfDays(cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR) - 1);
+            daysElapsed = DashboardFunctions.getNumberOfDays(monthNumber, cal.get(Calendar.YEAR) - 1);
 
             /**
              *  Area

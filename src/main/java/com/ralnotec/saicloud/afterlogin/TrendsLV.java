@@ -56,10 +56,11 @@ public class TrendsLV extends ListFragment {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (arrayOfMonths != null) {
-            // Reverses the shared list in place on every save, so each save flips the order again.
-            // The landscape branch receives this reversed order.
-            Collections.reverse(arrayOfMonths);
-            savedInstanceState.putParcelableArrayList("months", arrayOfMonths);
+            // Saves a reversed copy, oldest month first, for the landscape branch; the shared list
+            // that the pages show keeps its order.
+            ArrayList<TrendsMonthObject> months = new ArrayList<TrendsMonthObject>(arrayOfMonths);
+            Collections.reverse(months);
+            savedInstanceState.putParcelableArrayList("months", months);
         }
     }
 

@@ -73,23 +73,22 @@ public class TrendsListAdapter extends ArrayAdapter<TrendsMonthObject> {
         // example, 12.345 becomes "12.35" (or "12,35").
         String trendsValueArea_string = String.format("%.2f", trendsValueArea);
 
-        // Area and job count are divided in double arithmetic. Zero jobs gives "NaN" for zero area
-        // or "Infinity" otherwise, instead of throwing.
-        String trendsAverageAreaJob_string = String.format("%.2f", (trendsValueArea / monthsArrayList.get(position).getTotalJobs()));
+        // Area over job count; a month without jobs gives 0.
+        String trendsAverageAreaJob_string = String.format("%.2f", DashboardFunctions.divideChange(trendsValueArea, monthsArrayList.get(position).getTotalJobs()));
 
         String trendsValueLength_string = String.format("%.2f", monthsArrayList.get(position).getTotalLength());
 
         double print_trendsValueArea = monthsArrayList.get(position).getPrint_totalArea();
         String print_trendsValueArea_string = String.format("%.2f", print_trendsValueArea);
 
-        String print_trendsAverageAreaJob_string = String.format("%.2f", (print_trendsValueArea / monthsArrayList.get(position).getPrint_totalJobs()));
+        String print_trendsAverageAreaJob_string = String.format("%.2f", DashboardFunctions.divideChange(print_trendsValueArea, monthsArrayList.get(position).getPrint_totalJobs()));
 
         String print_trendsValueLength_string = String.format("%.2f", monthsArrayList.get(position).getPrint_totalLength());
 
         double cut_trendsValueArea = monthsArrayList.get(position).getCut_totalArea();
         String cut_trendsValueArea_string = String.format("%.2f", cut_trendsValueArea);
 
-        String cut_trendsAverageAreaJob_string = String.format("%.2f", (cut_trendsValueArea / monthsArrayList.get(position).getCut_totalJobs()));
+        String cut_trendsAverageAreaJob_string = String.format("%.2f", DashboardFunctions.divideChange(cut_trendsValueArea, monthsArrayList.get(position).getCut_totalJobs()));
 
         String cut_trendsValueLength_string = String.format("%.2f", monthsArrayList.get(position).getCut_totalLength());
 

@@ -40,7 +40,7 @@ public class TrendsPagerHolder extends Fragment implements ResultsListener{
     
     private Context context;
     private SharedPreferences preferences;
-    public static GetGenericData taskToGetTrends;
+    public GetGenericData taskToGetTrends;
     private ArrayList<TrendsMonthObject> arrayOfMonths = new ArrayList<TrendsMonthObject>();
     
 	@Override
@@ -70,6 +70,8 @@ public class TrendsPagerHolder extends Fragment implements ResultsListener{
 		}else{
 			//reuse the saved months, fetch again only if none were saved
 			arrayOfMonths = savedInstanceState.getParcelableArrayList("months");
+			//saved in the order they arrived, so reverse them as onResultsSucceeded does
+			Collections.reverse(arrayOfMonths);
 			if(arrayOfMonths.size()==0){
 				taskToGetTrends = new GetGenericData(context);
 				taskToGetTrends.setOnResultsListener((ResultsListener) this);
@@ -94,6 +96,11 @@ public class TrendsPagerHolder extends Fragment implements ResultsListener{
 	        //Initialize the ViewPager, the adapter is set once data arrives
 			MyFlexiMacros.IS_READY_TO_UPDATE_TRENDS = false;
 	        pager = (ViewPager) rootView.findViewById(R.id.trends_pager);
+			//months already here (restored, or arrived in landscape) go to this new pager
+			if(arrayOfMonths.size() > 0){
+				pagerAdapter = null;
+				displayData();
+			}
 
 			return rootView;
 	        
@@ -108,8 +115,9 @@ public class TrendsPagerHolder extends Fragment implements ResultsListener{
 	@Override
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
-		Collections.reverse(arrayOfMonths);
-		outState.putParcelableArrayList("months", arrayOfMonths);
+		ArrayList<TrendsMonthObject> months = new ArrayList<TrendsMonthObject>(arrayOfMonths);
+		Collections.reverse(months);
+		outState.putParcelableArrayList("months", months);
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class YearToDateCalculator {
 
     /**
      * The per-year saves must run before saveDataForChange(), because it parses the strings they
-     * store. The last-year save runs second, so its month label replaces this year's.
+     * store. The this-year save runs second, so its month label replaces last year's.
      */
     public void calculate(JSONArray response) throws JSONException {
 
@@ -81,8 +81,8 @@ public class YearToDateCalculator {
             daysLastYear = numberOfDaysLastYear(calendar.get(Calendar.YEAR) - 1, arrayLastYear.size());
         }
 
-        saveDataForThisYear(arrayThisYear);
         saveDataForLastYear(arrayLastYear);
+        saveDataForThisYear(arrayThisYear);
         saveDataForChange();
     }
 
@@ -227,11 +227,11 @@ public class YearToDateCalculator {
         dmFormat.setGroupingSize(3);
         
         // This is a double division, so zero days yields NaN or Infinity rather than an exception.
-        // The same holds for the per-job averages when a count is zero.
+        // The per-job averages go through divideChange, so a zero count gives 0.
         double averageDailyArea = (areaLastYear / daysLastYear);
 
-        double averagePrintJobArea = areaLastYearPrint / (double)printsLastYear;
-        double averageCutJobArea = areaLastYearCut / (double)cutsLastYear;
+        double averagePrintJobArea = DashboardFunctions.divideChange(areaLastYearPrint, printsLastYear);
+        double averageCutJobArea = DashboardFunctions.divideChange(areaLastYearCut, cutsLastYear);
 
         // And we fuckingly save it all!
         data.put("lastYear_avgPrintJobArea", dmFormat.format(averagePrintJobArea));
@@ -252,7 +252,7 @@ public class YearToDateCalculator {
     }
 
     /**
-     * A non-null but empty array stores 0 per day for the totals and NaN for the per-job averages,
+     * A non-null but empty array stores 0 per day for the totals and 0 for the per-job averages,
      * and sets no month label.
      */
     private void saveDataForThisYear(ArrayList<JSONObject> array) throws JSONException {
@@ -306,8 +306,8 @@ public class YearToDateCalculator {
         double averageDailyArea = areaThisYear / (double) daysThisYear;
         double averageJobsPerDay = (double)jobsThisYear / (double) daysThisYear;
 
-        double averagePrintJobArea = areaThisYearPrint / (double)printsThisYear;
-        double averageCutJobArea = areaThisYearCut / (double)cutsThisYear;
+        double averagePrintJobArea = DashboardFunctions.divideChange(areaThisYearPrint, printsThisYear);
+        double averageCutJobArea = DashboardFunctions.divideChange(areaThisYearCut, cutsThisYear);
 
         // And we fuckingly save it all!
         data.put("thisYear_avgPrintJobArea", dmFormat.format(averagePrintJobArea));

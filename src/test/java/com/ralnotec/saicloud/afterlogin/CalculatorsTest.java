@@ -44,12 +44,16 @@ public class CalculatorsTest {
             }
             count[k] = jobs;
             area[k] = sqft;
-            months.put(new JSONObject().put("month", now.minusMonths(23 - k).toString())
-                    .put("count", jobs).put("count_print", prints).put("count_cut", jobs - prints)
-                    .put("area", sqft * 144).put("area_print", printed * 144).put("area_cut", (sqft - printed) * 144)
-                    .put("length", 0).put("length_print", 0).put("length_cut", 0));
+            months.put(month(now.minusMonths(23 - k), jobs, prints, sqft, printed));
         }
         return new DashboardCalculator(RuntimeEnvironment.getApplication(), months).getData();
+    }
+
+    private static JSONObject month(YearMonth m, int jobs, int prints, double sqft, double printed) throws Exception {
+        return new JSONObject().put("month", m.toString())
+                .put("count", jobs).put("count_print", prints).put("count_cut", jobs - prints)
+                .put("area", sqft * 144).put("area_print", printed * 144).put("area_cut", (sqft - printed) * 144)
+                .put("length", 0).put("length_print", 0).put("length_cut", 0);
     }
 
     @Test
@@ -108,6 +112,37 @@ public class CalculatorsTest {
         assertEquals("0", data.get("thisMonthData").get("change_avgDailyArea"));
         assertEquals("0", data.get("last3MonthsData").get("change_avgSizeOfJobs"));
         assertEquals("0", data.get("yearToDateData").get("change_avgJobsPerDay"));
+    }
+
+    @Test
+    public void monthsWithoutJobsGiveAveragesOfZero() throws Exception {
+        JSONArray months = new JSONArray();
+        for (int k = 0; k < 24; k++) {
+            months.put(month(now.minusMonths(23 - k), 0, 0, 0, 0));
+        }
+        Map<String, Map<String, String>> data =
+                new DashboardCalculator(RuntimeEnvironment.getApplication(), months).getData();
+        Map<String, String> last3 = data.get("last3MonthsData");
+        assertEquals("0", last3.get("last3Months_avgSizeOfJobs"));
+        assertEquals("0", last3.get("last3Months_avgCutJobArea"));
+        assertEquals("0", last3.get("lastYear_avgPrintJobArea"));
+        assertEquals("0", last3.get("change_avgSizeOfJobs"));
+        assertEquals("0", data.get("yearToDateData").get("thisYear_avgCutJobArea"));
+    }
+
+    @Test
+    public void yearToDateRunsFromJanuaryToThisMonthWhenLastYearEndsInAnotherMonth() throws Exception {
+        // This year's months so far and last year's first months, thirteen in all.
+        JSONArray months = new JSONArray();
+        for (int m = 1; m <= 13 - now.getMonthValue(); m++) {
+            months.put(month(YearMonth.of(now.getYear() - 1, m), 2, 1, 20, 10));
+        }
+        for (int m = 1; m <= now.getMonthValue(); m++) {
+            months.put(month(YearMonth.of(now.getYear(), m), 2, 1, 20, 10));
+        }
+        YearToDateCalculator yearToDate = new YearToDateCalculator(RuntimeEnvironment.getApplication());
+        yearToDate.calculate(months);
+        assertEquals("January - " + name(now), yearToDate.getData().get("month"));
     }
 
     private static String one(double value) {

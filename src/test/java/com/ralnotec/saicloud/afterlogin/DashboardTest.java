@@ -2,8 +2,10 @@ package com.ralnotec.saicloud.afterlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +22,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTest {
@@ -97,6 +101,22 @@ public class DashboardTest extends AppTest {
         app.rotate();
         app.settle();
         assertTrue(app.waitFor(() -> !(app.activity() instanceof DashboardPageHolder)));
+    }
+
+    @Test
+    public void dashboardOpenedBeforeItsFiguresAreStoredShowsNone() {
+        signIn("imperial", "secret1");
+        context().getSharedPreferences("com.ralnotec.myflexi", 0).edit().remove("Dashboard_Data").commit();
+        app.click("Dashboard");
+        app.settle();
+        assertEquals("", text(app.find("avgSizeOfJobs")));
+
+        // The landscape pages, opened before the figures are stored, show their labels alone.
+        RuntimeEnvironment.setQualifiers("+land");
+        DashboardPageHolder holder = Robolectric.buildActivity(DashboardPageHolder.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) holder.findViewById(R.id.dashboard_page_holder)).getAdapter().getCount());
+        assertEquals("", text(holder.findViewById(R.id.thisYear_avgDailyArea)));
     }
 
     /** The page of the pager that holds the view with this id. */

@@ -3,6 +3,9 @@ package com.ralnotec.saicloud.afterlogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,39 @@ public class TrendsTest extends AppTest {
         app.settle();
         assertEquals(List.of(month, year, "Cut jobs", "1", "Cut area", "1.00 sq ft",
                 "Average area per cut job", "1.00 sq ft", "Cut length", "1.00 ft", before), firstRow("Cut jobs"));
+    }
+
+    @Test
+    public void savingTheTrendsStateKeepsTheMonthsNewestFirst() {
+        signIn("imperial", "secret1");
+        app.click("Trends");
+        app.settle();
+        new Instrumentation().callActivityOnSaveInstanceState(app.activity(), new Bundle());
+        ListView list = (ListView) ((ViewPager) app.find("trends_pager")).getChildAt(0).findViewById(android.R.id.list);
+        assertEquals(YearMonth.now(ZoneOffset.UTC).getMonthValue(),
+                ((TrendsMonthObject) list.getAdapter().getItem(0)).getMonthAsInt());
+    }
+
+    @Test
+    public void trendsThatArriveInLandscapeShowBackInPortrait() {
+        signIn("imperial", "secret1");
+        // Holds the app's tasks until the screen has turned.
+        CountDownLatch turned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        app.click("Trends");
+        app.rotate();
+        turned.countDown();
+        app.settle();
+        app.rotate();
+        app.settle();
+        ViewPager pager = (ViewPager) app.find("trends_pager");
+        assertEquals(24, ((ListView) pager.getChildAt(0).findViewById(android.R.id.list)).getCount());
     }
 
     @Test

@@ -33,8 +33,8 @@ public class TrendsLV extends ListFragment {
     }
 
     /**
-     * Used when the framework recreates the fragment. arrayOfMonths stays null then, so portrait
-     * sets no adapter.
+     * Used when the framework recreates the fragment. arrayOfMonths stays null then, and portrait
+     * takes the months and the page from the saved state.
      */
     public TrendsLV() {
     }
@@ -61,6 +61,7 @@ public class TrendsLV extends ListFragment {
             ArrayList<TrendsMonthObject> months = new ArrayList<TrendsMonthObject>(arrayOfMonths);
             Collections.reverse(months);
             savedInstanceState.putParcelableArrayList("months", months);
+            savedInstanceState.putInt("pageIndex", pageIndex);
         }
     }
 
@@ -72,6 +73,11 @@ public class TrendsLV extends ListFragment {
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //Data list view
             MyFlexiMacros.IS_READY_TO_UPDATE_TRENDS = false;
+            if (arrayOfMonths == null && savedInstanceState != null && savedInstanceState.containsKey("months")) {
+                arrayOfMonths = savedInstanceState.getParcelableArrayList("months");
+                Collections.reverse(arrayOfMonths);
+                pageIndex = savedInstanceState.getInt("pageIndex");
+            }
             if (arrayOfMonths != null) {
                 TrendsListAdapter adapter = new TrendsListAdapter(context, arrayOfMonths, pageIndex);
                 this.setUserVisibleHint(true);

@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
 import com.ralnotec.saicloud.AppTest;
+import com.ralnotec.saicloud.R;
 
 import java.time.YearMonth;
 import java.time.ZoneOffset;
@@ -23,6 +25,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,25 @@ public class TrendsTest extends AppTest {
         ListView list = (ListView) ((ViewPager) app.find("trends_pager")).getChildAt(0).findViewById(android.R.id.list);
         assertEquals(YearMonth.now(ZoneOffset.UTC).getMonthValue(),
                 ((TrendsMonthObject) list.getAdapter().getItem(0)).getMonthAsInt());
+    }
+
+    @Test
+    public void trendsRestoredFromTheirSavedStateShowTheMonthsOnEachPage() {
+        signIn("imperial", "secret1");
+        app.click("Trends");
+        app.settle();
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(app.activity(), state);
+        // A new process builds the screen again from the saved state alone.
+        MainFragmentActivity again = Robolectric.buildActivity(MainFragmentActivity.class).setup(state).get();
+        app.settle();
+        ViewPager pager = (ViewPager) again.findViewById(R.id.trends_pager);
+        ListView second = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
+        assertEquals(24, second.getCount());
+        assertEquals(YearMonth.now(ZoneOffset.UTC).getMonthValue(),
+                ((TrendsMonthObject) second.getAdapter().getItem(0)).getMonthAsInt());
+        assertEquals("Print jobs",
+                ((TextView) second.getChildAt(0).findViewById(R.id.trends_labelTotalJobs)).getText().toString());
     }
 
     @Test

@@ -34,8 +34,8 @@ public class JobListLV extends ListFragment implements ResultsListener {
 
 	private PullToRefreshLayout pullToRefreshLayout;
 	
-	//set in onCreate and cleared in onDestroyView, so the refresh layout
-	//is only attached to the first view created after onCreate
+	//set in onCreate and again in onDestroyView, so the refresh layout
+	//is attached to every view created, also the one shown again after the job details
 	boolean shouldAttachRefreshLayout;
 	
 	Context context;
@@ -136,7 +136,7 @@ public class JobListLV extends ListFragment implements ResultsListener {
 	{
 		super.onDestroyView();
 		
-		shouldAttachRefreshLayout = false;
+		shouldAttachRefreshLayout = true;
 	}
 	
 	/*
@@ -203,10 +203,12 @@ public class JobListLV extends ListFragment implements ResultsListener {
 		//reload the jobs from the database
         arrayOfJobs = db.getAllJobs();
         
-		if (getResources().getConfiguration().orientation 
+		// The answer may come after the fragment left its activity, so the resources are read
+		// through the context kept in onCreate.
+		if (context.getResources().getConfiguration().orientation 
 				== Configuration.ORIENTATION_PORTRAIT) {
 			setListAdapter(new JobListAdapter(context, arrayOfJobs));
-		} else if (getResources().getConfiguration().orientation 
+		} else if (context.getResources().getConfiguration().orientation 
 				== Configuration.ORIENTATION_LANDSCAPE) {
 			setListAdapter(new JobListAdapterHorizontal(context, arrayOfJobs));
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,16 +12,19 @@ import android.widget.TextView;
 
 import com.ralnotec.saicloud.AppTest;
 import com.ralnotec.saicloud.R;
+import com.ralnotec.saicloud.beforelogin.InitialActivity;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobListTest extends AppTest {
@@ -76,5 +80,33 @@ public class JobListTest extends AppTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("fresh.pdf", ((Job) list.getAdapter().getItem(0)).getName());
         assertEquals(4, new DatabaseHandler(context()).getNumberOfJobs());
+    }
+
+    @Test
+    public void pullWorksAgainAfterTheDetailsAndBack() {
+        signIn("imperial", "secret1");
+        app.click("banner.pdf");
+        app.settle();
+        app.back();
+        app.settle();
+        cloud.load("job|1001|0104|print|0|now|fresh.pdf|Printer A|Gloss|1|10|10|1000");
+        app.pull("list");
+        app.settle();
+        assertEquals(4, ((ListView) app.find("list")).getAdapter().getCount());
+    }
+
+    @Test
+    public void refreshAnsweredAfterSignOutLeavesTheAppRunning() {
+        signIn("imperial", "secret1");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        app.pull("list");
+        app.menu("Sign out");
+        app.click("Yes");
+        app.settle();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        app.settle();
+        assertTrue(app.activity() instanceof InitialActivity);
     }
 }

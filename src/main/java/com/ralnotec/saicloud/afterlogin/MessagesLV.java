@@ -1,6 +1,7 @@
 package com.ralnotec.saicloud.afterlogin;
 
 import android.app.ListFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +46,7 @@ public class MessagesLV extends ListFragment implements ResultsListener{
         String token = preferences.getString("token", null);
         String accountId = preferences.getString("accountId", null);
         // The flag is cleared before fetching, so recreating the view does not fetch again.
-        // onPause re-arms it only if no result has arrived.
+        // onPause re-arms it only if no result has arrived, and onResume then fetches again.
         if(MyFlexiMacros.IS_READY_TO_UPDATE_MESSAGES){
             MyFlexiMacros.IS_READY_TO_UPDATE_MESSAGES = false;
             task = new GetGenericData(context);
@@ -114,7 +115,12 @@ public class MessagesLV extends ListFragment implements ResultsListener{
         String response = object.getResponse();
         if(!response.equals("")){
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // No installed app opens this link.
+                e.printStackTrace();
+            }
         }
 
     }
@@ -127,6 +133,18 @@ public class MessagesLV extends ListFragment implements ResultsListener{
             task.cancel(true);
         if(arrayOfMessages == null){
             MyFlexiMacros.IS_READY_TO_UPDATE_MESSAGES = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts again the fetch that onPause cancelled before its result arrived.
+        if(arrayOfMessages == null && MyFlexiMacros.IS_READY_TO_UPDATE_MESSAGES){
+            MyFlexiMacros.IS_READY_TO_UPDATE_MESSAGES = false;
+            task = new GetGenericData(context);
+            task.setOnResultsListener(this);
+            task.execute("messages", preferences.getString("token", null), preferences.getString("accountId", null));
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.ralnotec.saicloud.AppTest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTest {
@@ -48,5 +50,20 @@ public class MessagesTest extends AppTest {
         ListView list = ((MessagesLV) app.activity().getFragmentManager().findFragmentByTag("messages")).getListView();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(list.getAdapter().isEnabled(0));
+    }
+
+    @Test
+    public void messagesCoveredWhileLoadingLoadOnReturn() {
+        signIn("imperial", "secret1");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        app.click("Messages");
+        app.settle();
+        app.start("phone");
+        ShadowPausedAsyncTask.reset();
+        app.back();
+        app.settle();
+        app.settle();
+        assertTrue(app.texts().toString(), app.texts().contains("Hello"));
     }
 }

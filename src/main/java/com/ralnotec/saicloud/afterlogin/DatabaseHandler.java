@@ -134,10 +134,12 @@ public class DatabaseHandler extends SQLiteOpenHelper{
                 job.setThumbSmallUrl(cursor.getString(11));
                 job.setTimestamp(cursor.getString(12));
                 job.setName(cursor.getString(13));
+                job.setJobType(cursor.getString(14));
                 
                 jobList.add(job);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return job list
         return jobList;

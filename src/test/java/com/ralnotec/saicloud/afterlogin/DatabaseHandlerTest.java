@@ -41,4 +41,13 @@ public class DatabaseHandlerTest {
         db.removeAll();
         assertEquals(0, db.getNumberOfJobs());
     }
+
+    @Test
+    public void jobTypeComesBackFromTheStore() {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        Job cut = job("00000001", null, "Cutter B");
+        cut.setJobType("CutJob");
+        db.addJob(cut);
+        assertEquals("CutJob", db.getAllJobs().get(0).getJobType());
+    }
 }

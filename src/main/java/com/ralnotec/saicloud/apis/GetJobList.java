@@ -113,10 +113,12 @@ public class GetJobList extends AsyncTask<String, String, String> {
             MyFlexiMacros.ACCOUNT_NAME = accountInfo.getString("name");
             MyFlexiMacros.ACCOUNT_REGION = accountInfo.getString("region");
 
-            // Only the metric case is written here; imperial relies on the default of true in
-            // MyFlexiMacros.
+            // Set for each sign-in, so an account after a metric one in the same process gets its
+            // own units.
             if (accountInfo.getString("units").equals("metric") == true) {
                 MyFlexiMacros.ACCOUNT_UNITS_IS_IMPERIAL = false;
+            } else {
+                MyFlexiMacros.ACCOUNT_UNITS_IS_IMPERIAL = true;
             }
 
             JSONObject loginInfo = accountInformation.getJSONObject("login");

@@ -42,4 +42,16 @@ public class JobDetailsTest extends AppTest {
         app.settle();
         assertShows("Plotter S", "25.40 cm", "0.19 sq m", "3");
     }
+
+    @Test
+    public void imperialAccountAfterAMetricOneShowsInches() {
+        signIn("metric", "secret2");
+        app.menu("Sign out");
+        app.click("Yes");
+        app.settle();
+        signIn("imperial", "secret1");
+        app.click("banner.pdf");
+        app.settle();
+        assertShows("36.00 in", "24.00 in", "12.00 sq ft");
+    }
 }

@@ -55,7 +55,7 @@ public class InfoAdapter extends ArrayAdapter<InfoObject>{
 			  	convertView = inflater.inflate(R.layout.info_row, parent, false);
 				TextView infoRowLabel1TV = (TextView) convertView.findViewById(R.id.info_row_label);
 				TextView infoRowValue1TV = (TextView) convertView.findViewById(R.id.info_row_value);
-				infoRowLabel1TV.setText(R.string.stringInfo_cloudStorageAvailable);
+				infoRowLabel1TV.setText(R.string.stringInfo_cloudStorageCapacity);
 				infoRowValue1TV.setText(String.format("%.2f MB", info.get(0).getStorageCapacity()));
 				break;
 		  case 2: // storageUsed

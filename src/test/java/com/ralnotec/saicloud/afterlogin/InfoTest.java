@@ -21,7 +21,7 @@ public class InfoTest extends AppTest {
     public void informationShowsStorageAccountAndVersion() {
         List<String> texts = openTab("imperial", "secret1", "Information");
         // 3 jobs of 1 + 0.5 + 2 MB on a 1 GB account.
-        assertEquals(List.of("Storage capacity", "Available", "1024.00 MB", "Used", "3.50 MB (0.3%)",
+        assertEquals(List.of("Storage capacity", "Storage capacity", "1024.00 MB", "Used", "3.50 MB (0.3%)",
                 "Available", "1020.50 MB (99.7%)", "Total files", "3", "Cloud account", "Account name",
                 "Imperial Shop", "Region", "North America", "Units", "Imperial", "App support", "App version",
                 "1.0", "To change these settings, sign in to your cloud account on the web."),

@@ -36,14 +36,14 @@ public class ReportToMixpanel extends AsyncTask<JSONObject, String, Void>
 			// properties. Any further params are ignored.
 			mixpanel.getPeople().set(params[0]);
 			mixpanel.getPeople().identify(deviceId);
-			mixpanel.track(eventName, params[1]);
 			mixpanel.identify(deviceId);
+			mixpanel.track(eventName, params[1]);
 		}
 		else
 		{
 			// A call with no params would throw here.
-			mixpanel.track(eventName, params[0]);
 			mixpanel.identify(deviceId);
+			mixpanel.track(eventName, params[0]);
 		}
 		
 		return null;

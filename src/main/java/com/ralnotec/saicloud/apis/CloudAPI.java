@@ -218,7 +218,7 @@ public class CloudAPI {
             return "";
         }
         try {
-            // Read here rather than with Utils.CopyStream, which hides a broken connection.
+            // Read here rather than with Utils.CopyStream, so a broken connection comes as an IOException.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int count;

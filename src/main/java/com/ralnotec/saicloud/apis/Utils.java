@@ -7,8 +7,8 @@ public class Utils
 {
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Any exception silently stops the copy, and
-     * neither stream is closed.
+     * Copies in 1024-byte chunks until end of stream. Any exception stops the copy and is thrown
+     * on, wrapped in a RuntimeException, and neither stream is closed.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -24,6 +24,6 @@ public class Utils
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ throw new RuntimeException(ex); }
     }
 }

@@ -93,7 +93,7 @@ public class CloudAPI {
 
     /**
      * The account's newest jobs for the watch (ten at most). On failure it returns an empty array,
-     * which the watch answer treats as a JSON error.
+     * which the watch answer sends as a job list with no jobs.
      */
     public JSONArray getJobInfoForWear(String token, String accountId) {
         JSONArray array = getArray(CloudAPIUrls.getWearJobsUrl(accountId), token);

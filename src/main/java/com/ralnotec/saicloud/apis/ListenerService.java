@@ -123,11 +123,14 @@ public class ListenerService extends WearableListenerService {
 
     /**
      * Builds "time!colour" entries joined by "*". The last element is handled after the loop so
-     * that no trailing "*" is added, which means the array must not be empty.
+     * that no trailing "*" is added; an empty array gives "", a job list with no jobs.
      */
     private String parseArray(JSONArray array) throws JSONException {
 
         String dates = "";
+        if (array.length() == 0) {
+            return dates;
+        }
         for (int n = 0; n < array.length() - 1; n++) {
 
             JSONObject jsonObject = array.getJSONObject(n);

@@ -66,6 +66,15 @@ public class ListenerServiceTest extends AppTest {
     }
 
     @Test
+    public void accountWithoutJobsAnswersAnEmptyJobList() throws Exception {
+        cloud.load("account|4001|Empty Shop|oceania|metric|false|empty@example.com|en_AU|1073741824\nuser|empty|secret4|4001");
+        signIn("empty", "secret4");
+        MessageEvent answer = askForWearData();
+        assertEquals("/joblist", answer.getPath());
+        assertEquals(0, ((List<?>) new ObjectInputStream(new ByteArrayInputStream(answer.getData())).readObject()).size());
+    }
+
+    @Test
     public void signedOutAnswersLoggedOut() {
         assertEquals("/loggedOut", askForWearData().getPath());
     }

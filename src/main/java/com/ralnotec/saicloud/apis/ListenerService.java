@@ -190,6 +190,7 @@ public class ListenerService extends WearableListenerService {
             URL url = new URL(imageURL);
             InputStream input = (InputStream) url.getContent();
             Drawable d = Drawable.createFromStream(input, "src name");
+            input.close();
             d.setBounds(0, 0, 90, 90);
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();

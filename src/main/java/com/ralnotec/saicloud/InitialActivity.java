@@ -216,8 +216,8 @@ public class InitialActivity extends Activity implements GoogleApiClient.Connect
         Log.d("HelloWorldWear", "InitialActivity.initJobList ");
         // Example: "10:30!blue*11:00!green" yields two items: ("10:30", image 0, "blue") and
         // ("11:00", image 1, "green"). Each entry needs a '!', and job i takes the image at index
-        // i.
-        String[] paths = path.split("\\*");
+        // i. An empty path has no jobs.
+        String[] paths = path.isEmpty() ? new String[0] : path.split("\\*");
         for(int i = 0; i < paths.length; i++) {
             path = paths[i];
             String[] useful_info = path.split("!");

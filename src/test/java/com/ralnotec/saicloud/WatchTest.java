@@ -65,6 +65,14 @@ public class WatchTest extends AppTest {
         assertEquals("Bb B- Gg Bb -- -- -- -- -- --", rows());
     }
 
+    @Test
+    public void accountWithoutJobsShowsEmptyRows() {
+        cloud.load("account|4001|Empty Shop|oceania|metric|false|empty@example.com|en_AU|1073741824\nuser|empty|secret4|4001");
+        signIn("empty", "secret4");
+        startWatch();
+        assertEquals("-- -- -- -- -- -- -- -- -- --", rows());
+    }
+
     private void startWatch() {
         app.start("watch");
         assertTrue(app.waitFor(() -> app.activity() instanceof MainActivity));

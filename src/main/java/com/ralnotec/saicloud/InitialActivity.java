@@ -20,6 +20,7 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Activity that is displayed immediately upon application load. It shows a loading screen
@@ -216,7 +217,8 @@ public class InitialActivity extends Activity implements GoogleApiClient.Connect
         Log.d("HelloWorldWear", "InitialActivity.initJobList ");
         // Example: "10:30!blue*11:00!green" yields two items: ("10:30", image 0, "blue") and
         // ("11:00", image 1, "green"). Each entry needs a '!', and job i takes the image at index
-        // i. An empty path has no jobs.
+        // i. An empty path has no jobs, and the slots of an earlier, longer list are emptied.
+        Arrays.fill(items, null);
         String[] paths = path.isEmpty() ? new String[0] : path.split("\\*");
         for(int i = 0; i < paths.length; i++) {
             path = paths[i];

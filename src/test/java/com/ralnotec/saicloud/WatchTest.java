@@ -3,6 +3,7 @@ package com.ralnotec.saicloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -71,6 +72,23 @@ public class WatchTest extends AppTest {
         signIn("empty", "secret4");
         startWatch();
         assertEquals("-- -- -- -- -- -- -- -- -- --", rows());
+    }
+
+    @Test
+    public void aShorterListLeavesNoRowsOfTheLongerOne() {
+        signIn("imperial", "secret1");
+        startWatch();
+        // The phone signs in to the account with one job and its screens close; Back on the watch
+        // shows the launcher again, which asks again.
+        signIn("quiet", "secret3");
+        while (!(app.activity() instanceof MainActivity)) {
+            app.activity().finish();
+            app.settle();
+        }
+        Activity old = app.activity();
+        app.back();
+        assertTrue(app.waitFor(() -> app.activity() instanceof MainActivity && app.activity() != old));
+        assertEquals("Gg -- -- -- -- -- -- -- -- --", rows());
     }
 
     private void startWatch() {

@@ -217,7 +217,8 @@ public class InitialActivity extends Activity implements GoogleApiClient.Connect
         Log.d("HelloWorldWear", "InitialActivity.initJobList ");
         // Example: "10:30!blue*11:00!green" yields two items: ("10:30", image 0, "blue") and
         // ("11:00", image 1, "green"). Each entry needs a '!', and job i takes the image at index
-        // i. An empty path has no jobs, and the slots of an earlier, longer list are emptied.
+        // i, or none if the list has no image i. An empty path has no jobs, and the slots of an
+        // earlier, longer list are emptied.
         Arrays.fill(items, null);
         String[] paths = path.isEmpty() ? new String[0] : path.split("\\*");
         for(int i = 0; i < paths.length; i++) {
@@ -225,7 +226,7 @@ public class InitialActivity extends Activity implements GoogleApiClient.Connect
             String[] useful_info = path.split("!");
             String timestamp = useful_info[0];
             String color = useful_info[1];
-            items[i] = new WearableListItem(timestamp, drawable_list.get(i), color);
+            items[i] = new WearableListItem(timestamp, i < drawable_list.size() ? drawable_list.get(i) : null, color);
         }
     }
 }

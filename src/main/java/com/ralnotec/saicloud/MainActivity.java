@@ -13,6 +13,11 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         Log.d("HelloWorldWear", "MainActivity.onCreate");
         super.onCreate(savedInstanceState);
+        // Recreated after the process ended, before InitialActivity ran: back to it, which asks again.
+        if (ListMacro.items == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.list_view);
 
         // Get the list component from the layout of the activity

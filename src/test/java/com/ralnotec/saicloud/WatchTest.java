@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -89,6 +90,12 @@ public class WatchTest extends AppTest {
         app.back();
         assertTrue(app.waitFor(() -> app.activity() instanceof MainActivity && app.activity() != old));
         assertEquals("Gg -- -- -- -- -- -- -- -- --", rows());
+    }
+
+    @Test
+    public void listRecreatedBeforeTheLauncherGoesBackToIt() {
+        // After the process was ended the list comes back first, with no jobs received yet.
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
     }
 
     private void startWatch() {

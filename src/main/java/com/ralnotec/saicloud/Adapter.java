@@ -52,7 +52,7 @@ public final class Adapter extends WearableListView.Adapter {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         TextView textView = itemHolder.textView;
         ImageView imageView = itemHolder.imageView;
-        // Null slots skip binding, and only the position tag is set for them.
+        // Null slots are cleared, so that a recycled row shows no earlier job.
         if (mDataList[position] != null) {
             textView.setText(mDataList[position].getTimestamp());
             // Only "blue", in any letter case, maps to blue. Every other value, including unknown
@@ -63,6 +63,10 @@ public final class Adapter extends WearableListView.Adapter {
                 textView.setBackgroundColor(mContext.getResources().getColor(R.color.green));
             }
             imageView.setImageDrawable(mDataList[position].getImage());
+        } else {
+            textView.setText("");
+            textView.setBackground(null);
+            imageView.setImageDrawable(null);
         }
 
         // Set the tag of holder.itemView to the position

@@ -21,12 +21,12 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest extends AppTest {
@@ -87,17 +87,12 @@ public class TrendsTest extends AppTest {
     public void trendsThatArriveInLandscapeShowBackInPortrait() {
         signIn("imperial", "secret1");
         // Holds the app's tasks until the screen has turned.
-        CountDownLatch turned = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                turned.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         app.click("Trends");
         app.rotate();
-        turned.countDown();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         app.settle();
         app.rotate();
         app.settle();

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
@@ -44,14 +45,13 @@ public class DashboardPageHolder extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Leave the dashboard when in portrait mode or when the dashboard is disabled
-		if(this.getResources().getConfiguration().orientation == 1 ||
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ||
 				!MyFlexiMacros.DASHBOARD){
 			// Clearing the flag also keeps later launches out until something sets DASHBOARD back
 			// to true.
 			MyFlexiMacros.DASHBOARD = false;
 			new Intent();
-			// 0 is Activity.RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
@@ -60,7 +60,7 @@ public class DashboardPageHolder extends Activity {
 
 		// Read the dashboard data from SharedPreferences
 		SharedPreferences dashboardDataPrefs = this.getApplicationContext().getSharedPreferences(
-				"com.ralnotec.myflexi", 0);
+				"com.ralnotec.myflexi", Context.MODE_PRIVATE);
 		try {
 			// Expects a JSON object with the keys thisMonthData, last3MonthsData and
 			// yearToDateData, which getItem reads.

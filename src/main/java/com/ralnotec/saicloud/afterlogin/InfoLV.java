@@ -46,7 +46,7 @@ public class InfoLV extends ListFragment implements ResultsListener{
 		// Clearing the list here stops a recreated view from adding a second set of twelve rows
 		// behind an old element 0.
 		arrayOfInformation.clear();
-		preferences = context.getSharedPreferences("com.ralnotec.myflexi", 0);
+		preferences = context.getSharedPreferences("com.ralnotec.myflexi", Context.MODE_PRIVATE);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		String token = preferences.getString("token", null);
 		String accountId = preferences.getString("accountId", null);

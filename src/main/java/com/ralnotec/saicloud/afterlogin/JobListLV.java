@@ -66,8 +66,8 @@ public class JobListLV extends ListFragment implements ResultsListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
         // The refresh listener reads the stored credentials from here, so this must be set before
-        // any pull. Mode 0 is MODE_PRIVATE.
-        preferences = context.getSharedPreferences("com.ralnotec.myflexi", 0);
+        // any pull.
+        preferences = context.getSharedPreferences("com.ralnotec.myflexi", Context.MODE_PRIVATE);
         
 		// Any other orientation value leaves the current adapter in place.
 		if (getResources().getConfiguration().orientation 

@@ -177,7 +177,7 @@ public class MainFragmentActivity extends FragmentActivity implements ResultsLis
      */
     private void deleteLoginForSignOut() {
         Context appContext = getApplicationContext();
-        SharedPreferences preferences = appContext.getSharedPreferences("com.ralnotec.myflexi", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("com.ralnotec.myflexi", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The gcm_token must be read before editor.clear() below, which removes it. Token and
         // account id come from MyFlexiMacros, not from preferences.
@@ -208,7 +208,7 @@ public class MainFragmentActivity extends FragmentActivity implements ResultsLis
                 months = new JSONArray(result);
                 DashboardCalculator calculator = new DashboardCalculator(this, months);
                 Context appContext = getApplicationContext();
-                SharedPreferences preferences = appContext.getSharedPreferences("com.ralnotec.myflexi", 0);
+                SharedPreferences preferences = appContext.getSharedPreferences("com.ralnotec.myflexi", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 JSONObject obj = new JSONObject(calculator.getData());
                 editor.remove("Dashboard_Data");

@@ -40,7 +40,7 @@ public class MessagesLV extends ListFragment implements ResultsListener{
 
         // Locks the hosting activity to portrait, and the lock stays after this tab is left.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        preferences = context.getSharedPreferences("com.ralnotec.myflexi", 0);
+        preferences = context.getSharedPreferences("com.ralnotec.myflexi", Context.MODE_PRIVATE);
         // Either value is null if it was never stored, for example after sign-out cleared the
         // preferences. It is passed on as-is.
         String token = preferences.getString("token", null);

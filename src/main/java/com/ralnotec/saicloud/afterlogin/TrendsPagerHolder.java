@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
@@ -52,9 +53,8 @@ public class TrendsPagerHolder extends Fragment implements ResultsListener{
 		context = getActivity().getApplicationContext();
 		preferences = context.getSharedPreferences("com.ralnotec.myflexi", Context.MODE_PRIVATE);
 		boolean subscription = MyFlexiMacros.IS_SUBSCRIPTION;
-		// 0xffffffff is -1, the value Android defines for an unspecified orientation, so the
-		// orientation is again left to the sensor and user settings.
-		getActivity().setRequestedOrientation(0xffffffff);
+		// The orientation is again left to the sensor and user settings.
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		getData(savedInstanceState);
 		
 	}

@@ -172,9 +172,9 @@ public class Last3MonthsCalculator {
 		// below uses the converted values.
 		double avg_jobs_per_day = total_jobs/(double)numberOfTotalBeforeDays;
 		
-		double avg_area_per_day = total_area/(double)numberOfTotalBeforeDays;
-		double avg_area_print_per_day = total_area_print/(double)numberOfTotalBeforeDays;
-		double avg_area_cut_per_day = total_area_cut/(double)numberOfTotalBeforeDays;
+		double avg_area_per_day = total_area/numberOfTotalBeforeDays;
+		double avg_area_print_per_day = total_area_print/numberOfTotalBeforeDays;
+		double avg_area_cut_per_day = total_area_cut/numberOfTotalBeforeDays;
 		
 		
 		double avg_prints_per_day = total_prints/(double)numberOfTotalBeforeDays;
@@ -309,9 +309,9 @@ public class Last3MonthsCalculator {
 		
 		double avg_jobs_per_day = total_jobs/(double)numberOfTotalBeforeDays;
 		
-		double avg_area_per_day = total_area/(double)numberOfTotalBeforeDays;
-		double avg_area_print_per_day = total_area_print/(double)numberOfTotalBeforeDays;
-		double avg_area_cut_per_day = total_area_cut/(double)numberOfTotalBeforeDays;
+		double avg_area_per_day = total_area/numberOfTotalBeforeDays;
+		double avg_area_print_per_day = total_area_print/numberOfTotalBeforeDays;
+		double avg_area_cut_per_day = total_area_cut/numberOfTotalBeforeDays;
 		
 		
 		double avg_prints_per_day = total_prints/(double)numberOfTotalBeforeDays;

@@ -64,7 +64,7 @@ public class TrendsPagerHolder extends Fragment implements ResultsListener{
 		String token= MyFlexiMacros.SAI_CLOUD_TOKEN;
 		if(savedInstanceState == null){
 			taskToGetTrends = new GetGenericData(context);
-			taskToGetTrends.setOnResultsListener((ResultsListener) this);
+			taskToGetTrends.setOnResultsListener(this);
 			// The result comes back through onResultsSucceeded on this fragment.
 			taskToGetTrends.execute("trends",token,id);
 		}else{
@@ -74,7 +74,7 @@ public class TrendsPagerHolder extends Fragment implements ResultsListener{
 			Collections.reverse(arrayOfMonths);
 			if(arrayOfMonths.size()==0){
 				taskToGetTrends = new GetGenericData(context);
-				taskToGetTrends.setOnResultsListener((ResultsListener) this);
+				taskToGetTrends.setOnResultsListener(this);
 				taskToGetTrends.execute("trends",token,id);
 			}
 		}

@@ -303,8 +303,8 @@ public class YearToDateCalculator {
         dmFormat.setGroupingUsed(true);
         dmFormat.setGroupingSize(3);
         
-        double averageDailyArea = areaThisYear / (double) daysThisYear;
-        double averageJobsPerDay = (double)jobsThisYear / (double) daysThisYear;
+        double averageDailyArea = areaThisYear / daysThisYear;
+        double averageJobsPerDay = (double)jobsThisYear / daysThisYear;
 
         double averagePrintJobArea = DashboardFunctions.divideChange(areaThisYearPrint, printsThisYear);
         double averageCutJobArea = DashboardFunctions.divideChange(areaThisYearCut, cutsThisYear);
@@ -314,12 +314,12 @@ public class YearToDateCalculator {
         data.put("thisYear_avgCutJobArea", dmFormat.format(averageCutJobArea));
 
         data.put("thisYear_avgDailyArea", dmFormat.format(averageDailyArea));
-        data.put("thisYear_printArea", dmFormat.format(areaThisYearPrint / (double)daysThisYear));
-        data.put("thisYear_cutArea", dmFormat.format(areaThisYearCut / (double)daysThisYear));
+        data.put("thisYear_printArea", dmFormat.format(areaThisYearPrint / daysThisYear));
+        data.put("thisYear_cutArea", dmFormat.format(areaThisYearCut / daysThisYear));
 
         data.put("thisYear_avgJobsPerDay", dmFormat.format(averageJobsPerDay));
-        data.put("thisYear_printsPerDay", dmFormat.format((double)printsThisYear / (double)daysThisYear));
-        data.put("thisYear_cutsPerDay", dmFormat.format((double)cutsThisYear / (double)daysThisYear));
+        data.put("thisYear_printsPerDay", dmFormat.format((double)printsThisYear / daysThisYear));
+        data.put("thisYear_cutsPerDay", dmFormat.format((double)cutsThisYear / daysThisYear));
 
         // Projection assumes 365 days: 500 area over 50 days is 10 per day, shown as "3,650".
         dmFormat.setMaximumFractionDigits(0);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -50,7 +49,6 @@ public class DashboardPageHolder extends Activity {
 			// Clearing the flag also keeps later launches out until something sets DASHBOARD back
 			// to true.
 			MyFlexiMacros.DASHBOARD = false;
-			new Intent();
 			setResult(RESULT_CANCELED);
 			finish();
 			return;

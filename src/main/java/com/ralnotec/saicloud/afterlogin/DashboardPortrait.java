@@ -79,7 +79,6 @@ public class DashboardPortrait extends Fragment {
     private void setData(){
         //set up reference to shared prefs
         SharedPreferences sharedPrefs = context.getSharedPreferences("com.ralnotec.myflexi", Context.MODE_PRIVATE);
-        sharedPrefs.edit();
 
         try{
             // Any missing key throws JSONException. Fields set before it stay filled and the rest

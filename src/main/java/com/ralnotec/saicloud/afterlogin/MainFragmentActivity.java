@@ -116,8 +116,7 @@ public class MainFragmentActivity extends FragmentActivity implements ResultsLis
     @Override
     public void onBackPressed() {
         FragmentManager fm = getFragmentManager();
-        int b = fm.getBackStackEntryCount();
-        if (b <= 2) {
+        if (fm.getBackStackEntryCount() <= 2) {
             fm.popBackStack();
         }
     }

@@ -178,11 +178,11 @@ public class JobListLV extends ListFragment implements ResultsListener {
 		//pass the id of the first job in the database, or "0" if there is none
 		ArrayList<Job> jobArray = db.getAllJobs();
 		
-		String jobI = "0";
+		String jobId = "0";
 		
 		//on first time login, there is no jobs in the database, so jobArray will have 0 size
 		if (jobArray.size() > 0) {
-			jobI = jobArray.get(0).getJobId();
+			jobId = jobArray.get(0).getJobId();
 		}
 		
 		GetJobList job = new GetJobList(context);
@@ -190,7 +190,7 @@ public class JobListLV extends ListFragment implements ResultsListener {
 		
         // Arguments go in the order username, password, job id. The result comes back to
         // onResultsSucceeded on this fragment.
-        job.execute(username, password, jobI);
+        job.execute(username, password, jobId);
 	}
 	
 	@Override

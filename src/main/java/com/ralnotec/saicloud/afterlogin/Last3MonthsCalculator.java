@@ -442,74 +442,74 @@ public class Last3MonthsCalculator {
 			previous = nf.parse(data.get("lastYear_" + "avgDailyArea")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "avgDailyArea")).doubleValue();
 			
-			double div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			double change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
 			
-			String change_avgDailyArea = df.format(div13*100);
+			String change_avgDailyArea = df.format(change*100);
 			data.put("change_" + "avgDailyArea", change_avgDailyArea);
 			
 			
 			
 			previous = nf.parse(data.get("lastYear_" + "printArea")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "printArea")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_avgDailyAreaPrint = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_avgDailyAreaPrint = df.format(change*100);
 			data.put("change_" + "printArea", change_avgDailyAreaPrint);
 			
 			previous = nf.parse(data.get("lastYear_" + "cutArea")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "cutArea")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_avgDailyAreaCut = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_avgDailyAreaCut = df.format(change*100);
 			data.put("change_" + "cutArea", change_avgDailyAreaCut);
 			
 			previous = nf.parse(data.get("lastYear_" + "totalArea")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "totalArea")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_totalArea = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_totalArea = df.format(change*100);
 			data.put("change_" + "totalArea", change_totalArea);
 
 			
 			previous = nf.parse(data.get("lastYear_" + "jobsPerDay")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "jobsPerDay")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_jobsPerDay = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_jobsPerDay = df.format(change*100);
 			data.put("change_" + "jobsPerDay", change_jobsPerDay);
 			
 			previous = nf.parse(data.get("lastYear_" + "printsPerDay")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "printsPerDay")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_printsPerDay = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_printsPerDay = df.format(change*100);
 			data.put("change_" + "printsPerDay", change_printsPerDay);
 			
 			previous = nf.parse(data.get("lastYear_" + "cutsPerDay")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "cutsPerDay")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_cutsPerDay = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_cutsPerDay = df.format(change*100);
 			data.put("change_" + "cutsPerDay", change_cutsPerDay);
 			
 			previous = nf.parse(data.get("lastYear_" + "totalJobs")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "totalJobs")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_totalJobs = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_totalJobs = df.format(change*100);
 			data.put("change_" + "totalJobs", change_totalJobs);
 			
 			
 			
 			previous = nf.parse(data.get("lastYear_" + "avgPrintJobArea")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "avgPrintJobArea")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_avgPrintJobArea = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_avgPrintJobArea = df.format(change*100);
 			data.put("change_" + "avgPrintJobArea", change_avgPrintJobArea);
 			
 			previous = nf.parse(data.get("lastYear_" + "avgCutJobArea")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "avgCutJobArea")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_avgCutJobArea = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_avgCutJobArea = df.format(change*100);
 			data.put("change_" + "avgCutJobArea", change_avgCutJobArea);
 			
 			previous = nf.parse(data.get("lastYear_" + "avgSizeOfJobs")).doubleValue();
 			current = nf.parse(data.get("last3Months_" + "avgSizeOfJobs")).doubleValue();
-			div13 = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
-			String change_avgSizeOfJobs = df.format(div13*100);
+			change = DashboardFunctions.divideChange(current - previous, Math.abs(previous));
+			String change_avgSizeOfJobs = df.format(change*100);
 			data.put("change_" + "avgSizeOfJobs", change_avgSizeOfJobs);
 			
 			

@@ -294,7 +294,7 @@ public class MainFragmentActivity extends FragmentActivity implements ResultsLis
          * The supplied transaction is ignored, and a separate one is begun and committed here. Any
          * "jobDetails" fragment is hidden so it does not stay on top of the selected tab.
          */
-        private void displayTab(ActionBar.Tab tab, FragmentTransaction ftsdf) {
+        private void displayTab(ActionBar.Tab tab, FragmentTransaction ignoredTransaction) {
 
             if (mTag.equalsIgnoreCase("dashboard")) {
                 MyFlexiMacros.DASHBOARD = true;

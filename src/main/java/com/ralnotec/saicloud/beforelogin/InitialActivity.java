@@ -51,8 +51,8 @@ public class InitialActivity extends Activity implements ResultsListener {
                 // The id of the first job in the database, or "0" (every job of the account) if
                 // there is none, so that only jobs new since the last sign-in are added.
                 ArrayList<Job> jobArray = new DatabaseHandler(getApplicationContext()).getAllJobs();
-                String jobI = jobArray.size() > 0 ? jobArray.get(0).getJobId() : "0";
-                task.execute(usernameField.getText().toString(), passwordField.getText().toString(), jobI);
+                String jobId = jobArray.size() > 0 ? jobArray.get(0).getJobId() : "0";
+                task.execute(usernameField.getText().toString(), passwordField.getText().toString(), jobId);
             }
         });
     }

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchTest extends AppTest {
 
-    /** W1: imperial's three jobs, newest first: poster.pdf (print), letters.eps (cut), banner.pdf (print). */
+    /** Imperial's three jobs, newest first: poster.pdf (print), letters.eps (cut), banner.pdf (print). */
     @Test
     public void watchListsThePhonesJobs() {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
@@ -50,7 +50,7 @@ public class WatchTest extends AppTest {
         }
     }
 
-    /** W2: the phone is not signed in. */
+    /** The phone is not signed in. */
     @Test
     public void watchShowsLoggedOutWhenThePhoneIsSignedOut() {
         app.start("watch");
